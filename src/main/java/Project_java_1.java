@@ -99,11 +99,11 @@ public class Project_java_1 extends PApplet
 
     public void remove_all_unit()
     {
-      for (int i = 0; i < tab_player[0].get_nb_unit(); i++)
+      while (tab_player[0].get_nb_unit() > 0)
       {
         tab_player[0].remove_unit(0);
       }
-      for (int i = 0; i < tab_player[1].get_nb_unit(); i++)
+      while (tab_player[1].get_nb_unit() > 0)
       {
         tab_player[1].remove_unit(0);
       }
@@ -606,7 +606,7 @@ public class Project_java_1 extends PApplet
     public void add_turret(Turret x_turret)
     {
       println("Player_" + number + ": add_turret: ...");
-      if (nb_turret < nb_turret_max)
+      if (nb_turret < nb_turret_max && (number == 2 || money >= x_turret.get_cost()))
       {
         int turret_to_add_size_x = 50;
         int turret_to_add_size_y = 50;
