@@ -165,13 +165,7 @@ public class Project_java_1 extends PApplet
             // Range is the absolute difference of left edges on x only; height plays no part.
             if (distance(tab_player[0].get_unit(i).get_position_x(), tab_player[1].get_unit(j).get_position_x()) <= tab_player[0].get_unit(i).get_range())
             {
-              tab_player[0].get_unit(i).damage(tab_player[1].get_unit(0));
-            }
-            // Measured from the enemy base's horizontal centre. At 1280 px wide, player 2's base
-            // is at x=1160 and 120 wide, so the target x is 1160 + 60 = 1220.
-            if (distance(tab_player[0].get_unit(i).get_position_x(), tab_player[1].get_collider().get_position_x() + tab_player[1].get_collider().get_size_x()/2) <= tab_player[0].get_unit(i).get_range())
-            {
-              tab_player[0].get_unit(i).damage_player(tab_player[1]);
+              tab_player[0].get_unit(i).damage(tab_player[1].get_unit(j));
             }
 
             if (tab_player[1].get_unit(j).collide(tab_player[0].get_unit(i).get_collider(), 2))
@@ -184,11 +178,7 @@ public class Project_java_1 extends PApplet
             }
             if (distance(tab_player[1].get_unit(j).get_position_x(), tab_player[0].get_unit(i).get_position_x()) <= tab_player[1].get_unit(j).get_range())
             {
-              tab_player[1].get_unit(j).damage(tab_player[0].get_unit(0));
-            }
-            if (distance(tab_player[1].get_unit(j).get_position_x(), tab_player[0].get_collider().get_position_x() + tab_player[0].get_collider().get_size_x()/2) <= tab_player[1].get_unit(j).get_range())
-            {
-              tab_player[1].get_unit(j).damage_player(tab_player[0]);
+              tab_player[1].get_unit(j).damage(tab_player[0].get_unit(i));
             }
           }
         }
@@ -198,8 +188,14 @@ public class Project_java_1 extends PApplet
           if (tab_player[0].get_unit(i).get_collider().collide(tab_player[1].get_collider(), 1))
           {
             tab_player[0].get_unit(i).damage_player(tab_player[1]);
-            tab_player[0].get_unit(0).set_can_move(false);
+            tab_player[0].get_unit(i).set_can_move(false);
             tab_player[0].get_unit(i).set_is_attack(true);
+          }
+          // Measured from the enemy base's horizontal centre. At 1280 px wide, player 2's base
+          // is at x=1160 and 120 wide, so the target x is 1160 + 60 = 1220.
+          if (distance(tab_player[0].get_unit(i).get_position_x(), tab_player[1].get_collider().get_position_x() + tab_player[1].get_collider().get_size_x()/2) <= tab_player[0].get_unit(i).get_range())
+          {
+            tab_player[0].get_unit(i).damage_player(tab_player[1]);
           }
         }
 
@@ -208,8 +204,12 @@ public class Project_java_1 extends PApplet
           if (tab_player[1].get_unit(j).get_collider().collide(tab_player[0].get_collider(), 2))
           {
             tab_player[1].get_unit(j).damage_player(tab_player[0]);
-            tab_player[1].get_unit(0).set_can_move(false);
+            tab_player[1].get_unit(j).set_can_move(false);
             tab_player[1].get_unit(j).set_is_attack(true);
+          }
+          if (distance(tab_player[1].get_unit(j).get_position_x(), tab_player[0].get_collider().get_position_x() + tab_player[0].get_collider().get_size_x()/2) <= tab_player[1].get_unit(j).get_range())
+          {
+            tab_player[1].get_unit(j).damage_player(tab_player[0]);
           }
         }
 
@@ -221,7 +221,7 @@ public class Project_java_1 extends PApplet
             // Turret.update clears it.
             if (distance(tab_player[0].get_turret(i).get_position_x(), tab_player[1].get_unit(j).get_position_x()) <= tab_player[0].get_turret(i).get_range())
             {
-              tab_player[0].get_turret(i).damage(tab_player[1].get_unit(0));
+              tab_player[0].get_turret(i).damage(tab_player[1].get_unit(j));
               tab_player[0].get_turret(i).set_is_attack(true);
             }
           }
@@ -233,7 +233,7 @@ public class Project_java_1 extends PApplet
           {
             if (distance(tab_player[1].get_turret(i).get_position_x(), tab_player[0].get_unit(j).get_position_x()) <= tab_player[1].get_turret(i).get_range())
             {
-              tab_player[1].get_turret(i).damage(tab_player[0].get_unit(0));
+              tab_player[1].get_turret(i).damage(tab_player[0].get_unit(j));
               tab_player[1].get_turret(i).set_is_attack(true);
             }
           }
@@ -574,6 +574,7 @@ public class Project_java_1 extends PApplet
     public void remove_unit(int x_number)
     {
       println("Player_" + number + ": remove_unit: ...");
+      tab_unit[x_number].sound_attack.close();
       for (int i = x_number; i < nb_unit - 1; i++)
       {
         tab_unit[i] = tab_unit[i + 1];
@@ -638,6 +639,7 @@ public class Project_java_1 extends PApplet
       println("Player_" + number + ": remove_turret: ...");
       if (nb_turret > 0)
       {
+        tab_turret[x_nb_turret - 1].sound_attack.close();
         for (int i = x_nb_turret - 1; i < nb_turret - 1; i++)
         {
           tab_turret[i] = tab_turret[i + 1];
@@ -648,7 +650,7 @@ public class Project_java_1 extends PApplet
     }
     public void add_turret_max()
     {
-      if (money >= add_turret_max_cost)
+      if (money >= add_turret_max_cost && nb_turret_max < nb_turret_limit)
       {
         money -= add_turret_max_cost;
         nb_turret_max ++;
@@ -708,6 +710,7 @@ public class Project_java_1 extends PApplet
             x_main.get_player(0).set_exp(x_main.get_player(0).get_exp() + tab_unit[i].get_cost());
           }
           remove_unit(i);
+          i --;
         }
       }
       for (int i = 0; i < nb_turret; i++)
@@ -835,9 +838,12 @@ public class Project_java_1 extends PApplet
       nb_unit = 0;
       exp = 0;
       period = 1;
+      for (int i = 0; i < nb_turret; i++) tab_turret[i].sound_attack.close();
       nb_turret = 0;
       nb_turret_max = 1;
+      if (number == 2) nb_turret_max = nb_turret_limit;
       can_use_power = false;
+      power_charge_actual = 0;
       add_turret_max_cost = 1000;
       // The constructor starts the period cost at 2000 and this reset starts it at 500.
       add_period_cost = 500;
@@ -1247,9 +1253,10 @@ public class Project_java_1 extends PApplet
         animation.update("walk", position_x, position_y);
       }
 
-      // can_move is re-armed every frame, so a unit stays still only while some check in
-      // Main.update keeps blocking it frame after frame.
+      // can_move is re-armed and is_attack cleared every frame, so a unit stays still or attacks
+      // only while some check in Main.update keeps setting it frame after frame.
       can_move = true;
+      is_attack = false;
     }
     public void display(int x_number)
     {
@@ -2482,6 +2489,7 @@ public void reset_game()
 
 public void load_game_music()
 {
+  main_music.close();
   main_music = minim.loadFile("Music/Game_music3.mp3");
   main_music.setGain(-10);
 }
@@ -2494,12 +2502,14 @@ public void load_menu_music()
 
 public void load_win_music()
 {
+  endgame_music1.close();
   endgame_music1 = minim.loadFile("Music/Endgame_music1.mp3");
   endgame_music1.setGain(-10);
 }
 
 public void load_lose_music()
 {
+  endgame_music2.close();
   endgame_music2 = minim.loadFile("Music/Endgame_music2.mp3");
   endgame_music2.setGain(-10);
 }

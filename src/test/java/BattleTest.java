@@ -134,6 +134,34 @@ class BattleTest extends WithSketch
     main.update();
     assertEquals(health - front.get_damage(), computer.get_health_point());
     assertEquals(base_x - width - 10 + front.get_speed(), front.get_position_x(), "stands at the base");
+
+    back.set_position_x(base_x - width - 10);
+    front.set_position_x(200);
+    main.update();
+    main.update();
+    assertEquals(base_x - width - 10 + back.get_speed(), back.get_position_x(), "the second unit stands at the base too");
+  }
+
+  @Test
+  void a_unit_that_has_fought_stands_idle_behind_a_friend()
+  {
+    new_match();
+    player.add_unit(h.s.unit_1);
+    computer.add_unit(h.s.unit_1);
+    Project_java_1.Unit fighter = player.get_unit(0);
+    int width = fighter.get_collider().get_size_x();
+    fighter.set_position_x(500);
+    computer.get_unit(0).set_position_x(500 + width + 10);
+    main.update();
+    main.update();
+    assertEquals("attack", fighter.get_animation().animation_actual);
+
+    computer.remove_unit(0);
+    player.add_unit(h.s.unit_1);
+    player.get_unit(1).set_position_x(fighter.get_position_x() + width + 10);
+    main.update();
+    main.update();
+    assertEquals("idle", fighter.get_animation().animation_actual);
   }
 
   @Test
@@ -164,6 +192,48 @@ class BattleTest extends WithSketch
   }
 
   @Test
+  void a_shot_hits_the_enemy_in_range_and_the_base_once_a_frame()
+  {
+    new_match();
+    player.add_unit(h.s.unit_1);
+    player.add_unit(h.s.unit_2);
+    computer.add_unit(h.s.unit_1);
+    computer.add_unit(h.s.unit_2);
+    player.get_unit(0).set_position_x(100);
+    player.get_unit(1).set_position_x(300);
+    computer.get_unit(0).set_position_x(1000);
+    computer.get_unit(1).set_position_x(500);
+    main.update();
+    int full_1 = h.s.unit_1.get_health_point();
+    int hit_2 = h.s.unit_2.get_health_point() - h.s.unit_2.get_damage();
+    assertEquals(full_1, player.get_unit(0).get_health_point(), "the front unit is out of the computer's archer's range");
+    assertEquals(hit_2, player.get_unit(1).get_health_point());
+    assertEquals(full_1, computer.get_unit(0).get_health_point(), "the front unit is out of the player's archer's range");
+    assertEquals(hit_2, computer.get_unit(1).get_health_point());
+
+    player.remove_unit(0);
+    player.remove_unit(0);
+    player.add_turret(h.s.turret_1);
+    computer.get_unit(1).set_position_x(h.s.turret_1.get_range());
+    main.update();
+    assertEquals(full_1, computer.get_unit(0).get_health_point(), "out of the turret's range");
+    assertEquals(hit_2 - h.s.turret_1.get_damage(), computer.get_unit(1).get_health_point());
+
+    computer.remove_unit(0);
+    computer.remove_unit(0);
+    player.add_unit(h.s.unit_2);
+    Project_java_1.Unit archer = player.get_unit(0);
+    archer.set_position_x(computer.get_collider().get_position_x() + computer.get_collider().get_size_x() / 2 - archer.get_range());
+    int health = computer.get_health_point();
+    main.update();
+    assertEquals(health - archer.get_damage(), computer.get_health_point(), "the base in range, no enemy unit");
+    computer.add_unit(h.s.unit_1);
+    computer.add_unit(h.s.unit_1);
+    main.update();
+    assertEquals(health - 2 * archer.get_damage(), computer.get_health_point(), "once a frame with two enemy units");
+  }
+
+  @Test
   void each_projectile_hurts_at_most_one_enemy_unit()
   {
     new_match();
@@ -191,9 +261,11 @@ class BattleTest extends WithSketch
     computer.add_unit(h.s.unit_2);
     player.add_unit(h.s.unit_1);
     int money = player.get_money();
+    int sounds = h.open_sounds();
     computer.get_unit(0).take_damage(h.s.unit_2.get_health_point());
     main.update();
     assertEquals(0, computer.get_nb_unit());
+    assertEquals(sounds - 1, h.open_sounds(), "its attack sound is closed");
     assertEquals(money + 2 * h.s.unit_2.get_cost(), player.get_money());
     assertEquals(h.s.unit_2.get_cost(), player.get_exp());
 

@@ -83,6 +83,9 @@ class PanelTest extends WithSketch
     h.click(h.s.button_turret_add_max);
     h.click(h.s.button_turret_add_max);
     assertEquals(0, player.get_money());
+    player.set_money(64000);
+    h.click(h.s.button_turret_add_max);
+    assertEquals(64000, player.get_money(), "no fifth slot to pay for");
 
     player.set_money(100000);
     for (int i = 0; i < 5; i++) h.click(h.s.button_turret_1);

@@ -104,8 +104,10 @@ class RulesTest extends WithSketch
 
     Project_java_1.Turret first = computer.get_turret(0);
     Project_java_1.Turret third = computer.get_turret(2);
+    int sounds = h.open_sounds();
     computer.remove_turret(2);
     assertEquals(3, computer.get_nb_turret());
+    assertEquals(sounds - 1, h.open_sounds(), "its attack sound is closed");
     assertSame(first, computer.get_turret(0));
     assertSame(third, computer.get_turret(1));
     computer.remove_turret(1);

@@ -73,6 +73,7 @@ class ScreensTest extends WithSketch
   void a_fallen_base_ends_the_match_and_replay_resets_it()
   {
     new_match();
+    for (int i = 0; i < player.get_power_charge(); i++) main.update();
     h.click(h.s.button_unit_1);
     h.click(h.s.button_unit_1);
     h.s.create_unit(h.s.main, 1);
@@ -92,6 +93,11 @@ class ScreensTest extends WithSketch
     assertEquals(1000, player.get_money());
     assertEquals(1, player.get_period());
     assertEquals(1000, computer.get_health_point());
+    main.update();
+    player.power();
+    assertEquals(0, player.get_nb_projectile(), "the power charges anew");
+    for (int i = 0; i < 4; i++) h.s.create_turret(main, 1);
+    assertEquals(4, computer.get_nb_turret(), "the computer's four slots");
     h.frames(1);
     assertTrue(h.s.menu_music.isPlaying());
 

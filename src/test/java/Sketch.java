@@ -147,6 +147,20 @@ public class Sketch
       throw new RuntimeException(e);
     }
   }
+  /** How many sounds Minim holds open: each one loaded counts until it is closed. */
+  int open_sounds()
+  {
+    try
+    {
+      java.lang.reflect.Field field = ddf.minim.Minim.class.getDeclaredField("sources");
+      field.setAccessible(true);
+      return ((java.util.List<?>) field.get(s.minim)).size();
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
   /** The colour of a placeholder image of data/, which is one flat colour. */
   int colour_of(String file)
   {
