@@ -2572,42 +2572,37 @@ public void initialisation()
 
   // -------------------------------------------------
   // UNIT
-  int size_50 = screen_size_x / 100 * 3;
-  // At 1280 px, screen_size_x / 100 is 12, so size_50 = 36, size_70 = 60, size_90 = 84 and
-  // size_100 = 96 px.
-  int spare_1 = screen_size_x / 100;
-  int size_70 = screen_size_x / 100 * 5;
-  int spare_2 = screen_size_x / 100;
-  int size_90 = screen_size_x / 100 * 7;
-  int size_100 = screen_size_x / 100 * 8;
-  int spare_3 = screen_size_x / 100;
-  int spare_4 = screen_size_x / 100;
+  int unit_size_x = screen_size_x / 100 * 3;
+  // At 1280 px, screen_size_x / 100 is 12, so a unit is 36 x 60 px and a large unit 96 x 84 px.
+  int unit_size_y = screen_size_x / 100 * 5;
+  int large_unit_size_y = screen_size_x / 100 * 7;
+  int large_unit_size_x = screen_size_x / 100 * 8;
 
   // Arguments: collider, health, damage, speed, range, cost, name, sound, animation folder. Damage
   // is applied every frame of contact, so 3 is 180 per second at 60 fps.
-  unit_1 = new Unit(new Collider(size_50, size_70), 1000, 3, 5, 10, 50, "Clubman", "unit_1_attack_sound", "Unit_1");
-  unit_2 = new Unit(new Collider(size_50, size_70), 1500, 2, 4, 300, 150, "Slingshotman", "shot_1_sound_effect", "Unit_2");
-  unit_3 = new Unit(new Collider(size_100, size_90), 1900, 6, 3, 100, 300, "Dino", "animal_1_sound_effect", "Unit_3");
+  unit_1 = new Unit(new Collider(unit_size_x, unit_size_y), 1000, 3, 5, 10, 50, "Clubman", "unit_1_attack_sound", "Unit_1");
+  unit_2 = new Unit(new Collider(unit_size_x, unit_size_y), 1500, 2, 4, 300, 150, "Slingshotman", "shot_1_sound_effect", "Unit_2");
+  unit_3 = new Unit(new Collider(large_unit_size_x, large_unit_size_y), 1900, 6, 3, 100, 300, "Dino", "animal_1_sound_effect", "Unit_3");
 
-  unit_11 = new Unit(new Collider(size_50, size_70), 2000, 6, 5, 10, 200, "Hoplite", "sword_1_sound_effect", "Unit_11");
-  unit_12 = new Unit(new Collider(size_50, size_70), 2500, 4, 4, 300, 400, "Spearman", "sword_1_sound_effect", "Unit_12");
-  unit_13 = new Unit(new Collider(size_100, size_90), 2900, 9, 3, 100, 650, "Elephant", "animal_1_sound_effect", "Unit_13");
+  unit_11 = new Unit(new Collider(unit_size_x, unit_size_y), 2000, 6, 5, 10, 200, "Hoplite", "sword_1_sound_effect", "Unit_11");
+  unit_12 = new Unit(new Collider(unit_size_x, unit_size_y), 2500, 4, 4, 300, 400, "Spearman", "sword_1_sound_effect", "Unit_12");
+  unit_13 = new Unit(new Collider(large_unit_size_x, large_unit_size_y), 2900, 9, 3, 100, 650, "Elephant", "animal_1_sound_effect", "Unit_13");
 
-  unit_21 = new Unit(new Collider(size_50, size_70), 3000, 9, 5, 10, 400, "Knight", "sword_1_sound_effect", "Unit_21");
-  unit_22 = new Unit(new Collider(size_50, size_70), 3500, 6, 4, 300, 600, "Crossbowman", "shot_1_sound_effect", "Unit_22");
-  unit_23 = new Unit(new Collider(size_100, size_90), 3900, 12, 3, 100, 850, "Horseman", "sword_1_sound_effect", "Unit_23");
+  unit_21 = new Unit(new Collider(unit_size_x, unit_size_y), 3000, 9, 5, 10, 400, "Knight", "sword_1_sound_effect", "Unit_21");
+  unit_22 = new Unit(new Collider(unit_size_x, unit_size_y), 3500, 6, 4, 300, 600, "Crossbowman", "shot_1_sound_effect", "Unit_22");
+  unit_23 = new Unit(new Collider(large_unit_size_x, large_unit_size_y), 3900, 12, 3, 100, 850, "Horseman", "sword_1_sound_effect", "Unit_23");
 
-  unit_31 = new Unit(new Collider(size_50, size_70), 4000, 18, 5, 10, 800, "Dueler", "sword_1_sound_effect", "Unit_31");
-  unit_32 = new Unit(new Collider(size_50, size_70), 4500, 15, 4, 300, 1200, "Rifleman", "shot_2_sound_effect", "Unit_32");
-  unit_33 = new Unit(new Collider(size_50, size_70), 4900, 21, 3, 100, 1650, "Gunner", "shot_2_sound_effect", "Unit_33");
+  unit_31 = new Unit(new Collider(unit_size_x, unit_size_y), 4000, 18, 5, 10, 800, "Dueler", "sword_1_sound_effect", "Unit_31");
+  unit_32 = new Unit(new Collider(unit_size_x, unit_size_y), 4500, 15, 4, 300, 1200, "Rifleman", "shot_2_sound_effect", "Unit_32");
+  unit_33 = new Unit(new Collider(unit_size_x, unit_size_y), 4900, 21, 3, 100, 1650, "Gunner", "shot_2_sound_effect", "Unit_33");
 
-  unit_41 =  new Unit(new Collider(size_50, size_70), 5000, 21, 5, 10, 1600, "Melee Infantry", "unit_1_attack_sound", "Unit_41");
-  unit_42 =  new Unit(new Collider(size_50, size_70), 5500, 15, 4, 300, 1900, "Infantry", "shot_2_sound_effect", "Unit_42");
-  unit_43 =  new Unit(new Collider(size_100, size_90), 5900, 24, 3, 100, 2400, "Tank", "t_canon_2_sound_effect", "Unit_43");
+  unit_41 =  new Unit(new Collider(unit_size_x, unit_size_y), 5000, 21, 5, 10, 1600, "Melee Infantry", "unit_1_attack_sound", "Unit_41");
+  unit_42 =  new Unit(new Collider(unit_size_x, unit_size_y), 5500, 15, 4, 300, 1900, "Infantry", "shot_2_sound_effect", "Unit_42");
+  unit_43 =  new Unit(new Collider(large_unit_size_x, large_unit_size_y), 5900, 24, 3, 100, 2400, "Tank", "t_canon_2_sound_effect", "Unit_43");
 
-  unit_51 =  new Unit(new Collider(size_50, size_70), 6000, 35, 5, 10, 2200, "Laser Blade", "laser_1_sound_effect", "Unit_51");
-  unit_52 =  new Unit(new Collider(size_50, size_70), 8000, 28, 4, 300, 2600, "Blaster", "laser_1_sound_effect", "Unit_52");
-  unit_53 =  new Unit(new Collider(size_50, size_70), 20000, 40, 3, 100, 4000, "Super Soldier", "laser_2_sound_effect", "Unit_53");
+  unit_51 =  new Unit(new Collider(unit_size_x, unit_size_y), 6000, 35, 5, 10, 2200, "Laser Blade", "laser_1_sound_effect", "Unit_51");
+  unit_52 =  new Unit(new Collider(unit_size_x, unit_size_y), 8000, 28, 4, 300, 2600, "Blaster", "laser_1_sound_effect", "Unit_52");
+  unit_53 =  new Unit(new Collider(unit_size_x, unit_size_y), 20000, 40, 3, 100, 4000, "Super Soldier", "laser_2_sound_effect", "Unit_53");
 
   // -------------------------------------------------
   // TURRET
