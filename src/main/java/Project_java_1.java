@@ -2153,10 +2153,6 @@ public class Project_java_1 extends PApplet
   AudioPlayer menu_music;
   AudioPlayer endgame_music1;
   AudioPlayer endgame_music2;
-  AudioPlayer load_main_music;
-  AudioPlayer load_menu_music;
-  AudioPlayer load_endgame_music1;
-  AudioPlayer load_endgame_music2;
 
   // makes the debug key 'p' act once per press
   boolean push = false;
@@ -2945,15 +2941,10 @@ public void initialisation()
 
   // Loaded up front so main_music and menu_music exist for draw()'s loop checks before any load_*
   // call replaces them.
-  load_main_music = minim.loadFile("Music/Game_music3.mp3");
-  load_menu_music = minim.loadFile("Music/Menu_music.mp3");
-  load_endgame_music1 = minim.loadFile("Music/Endgame_music1.mp3");
-  load_endgame_music2 = minim.loadFile("Music/Endgame_music2.mp3");
-
-  main_music = load_main_music;
-  menu_music = load_menu_music;
-  endgame_music1 = load_endgame_music1;
-  endgame_music2 = load_endgame_music2;
+  main_music = minim.loadFile("Music/Game_music3.mp3");
+  menu_music = minim.loadFile("Music/Menu_music.mp3");
+  endgame_music1 = minim.loadFile("Music/Endgame_music1.mp3");
+  endgame_music2 = minim.loadFile("Music/Endgame_music2.mp3");
 }
 
   // the number of frames per animation is the number of files in each folder
