@@ -2281,7 +2281,7 @@ public class Project_java_1 extends PApplet
       }
       if (button_turret_add_max.collide(mouse_x, mouse_y))
       {
-        button_add_period.add_turret_max(main);
+        button_turret_add_max.add_turret_max(main);
       }
       if (button_power.collide(mouse_x, mouse_y))
       {
