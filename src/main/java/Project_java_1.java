@@ -1291,7 +1291,7 @@ public class Project_java_1 extends PApplet
 
 
 
-  boolean ai_initialisation = false;
+  boolean ai_initialisation_done = false;
   boolean create_unit = false;
   boolean create_turret = false;
   /**
@@ -1300,11 +1300,11 @@ public class Project_java_1 extends PApplet
    */
   public void ai(Main x_main)
   {
-    if (!ai_initialisation)
+    if (!ai_initialisation_done)
     {
       ai_initialisation();
       // This flag is never cleared, so after a restart the timers carry on from where they were.
-      ai_initialisation = true;
+      ai_initialisation_done = true;
     }
 
     unit_delay_actual ++;
