@@ -776,7 +776,7 @@ public class Project_java_1 extends PApplet
       println("Player_" + number + ": display: done");
 
       int health_bar_size_y = 8;
-      int health_bar_position_y = 8 + 2;
+      int health_bar_position_y = health_bar_size_y + 2;
       int health_bar_actual = 0;
       int health_bar_position_x = 0;
       fill(255, 0, 0);
@@ -1268,7 +1268,7 @@ public class Project_java_1 extends PApplet
       println("Unit: display: done");
       
       int health_bar_size_y = 8;
-      int health_bar_position_y = 8 + 2;
+      int health_bar_position_y = health_bar_size_y + 2;
       int health_bar_actual = 0;
       int health_bar_position_x = 0;
       fill(255, 0, 0);
