@@ -689,9 +689,8 @@ public class Project_java_1 extends PApplet
       tab_projectile = new Projectile[nb_projectile];
       for (int i = 0; i < nb_projectile; i++)
       {
-        float random_float = random(position_x + collider.get_size_x(), screen_size_x - collider.get_size_x());
-        int random_int = PApplet.parseInt(random_float);
-        tab_projectile[i] = new Projectile(random_int, 0, x_size_x, x_size_y, new Collider(x_size_x, x_size_y), x_damage, x_speed, x_image);
+        int projectile_position_x = PApplet.parseInt(random(position_x + collider.get_size_x(), screen_size_x - collider.get_size_x()));
+        tab_projectile[i] = new Projectile(projectile_position_x, 0, x_size_x, x_size_y, new Collider(x_size_x, x_size_y), x_damage, x_speed, x_image);
       }
     }
     public void update(Main x_main)
@@ -803,7 +802,6 @@ public class Project_java_1 extends PApplet
       int button_interval_y = 10;
 
       int power_bar_actual = 0;
-      int power_bar_actual_i = screen_size_x / 100;
       int button_power_size_y = screen_size_x / 100 * 5;
       int button_power_position_x = button_interval_x;
       int button_power_position_y = screen_size_y - button_interval_y - button_power_size_y;
@@ -929,7 +927,6 @@ public class Project_java_1 extends PApplet
     }
     public void display()
     {
-      fill(0, 100, 0);
       fill(0, 200, 0);
 
       image(image, position_x, position_y);
