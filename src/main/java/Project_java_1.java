@@ -2599,9 +2599,9 @@ public void initialisation()
 
   // -------------------------------------------------
   // TURRET
-  turret_1 = new Turret(0, 0, 0, 0, 1, 200, 200, "Slingshot", "turret_1_attack_sound", "Turret_1");
   // Arguments after the four zeros: damage, range, cost, name, sound, animation folder. Position
   // and size come from add_turret.
+  turret_1 = new Turret(0, 0, 0, 0, 1, 200, 200, "Slingshot", "turret_1_attack_sound", "Turret_1");
   turret_2 = new Turret(0, 0, 0, 0, 2, 250, 400, "Eggs catapult", "t_shot_1_sound_effect", "Turret_2");
   turret_3 = new Turret(0, 0, 0, 0, 3, 300, 500, "Bones catapult", "t_shot_1_sound_effect", "Turret_3");
 
@@ -2667,7 +2667,7 @@ public void initialisation()
   int button_power_size_x = screen_size_x / 100 * 10;
   int button_power_size_y = screen_size_x / 100 * 5;
   int button_power_position_x = button_interval_x;
-  // Square 120 x 60 button: 720 - 10 - 60 = 650.
+  // A 120 x 60 button: 720 - 10 - 60 = 650.
   int button_power_position_y = screen_size_y - button_interval_y - button_power_size_y;
 
   player_1 = new Player(1, player_1_health_point, new Collider(player_1_size_x, player_1_size_y), player_1_position_x, player_1_position_y,
