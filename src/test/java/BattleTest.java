@@ -8,7 +8,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 and 12, and the combat rules of Main.update that they rest on. */
+/** The battle and the computer opponent, and the combat rules of Main.update that they rest on. */
 class BattleTest extends WithSketch
 {
   private static boolean stands(Project_java_1.Player side, Project_java_1.Unit unit)

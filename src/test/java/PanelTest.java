@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 to 10: what the player's buttons do in a match. */
+/** What the player's buttons do in a match. */
 class PanelTest extends WithSketch
 {
   @Test

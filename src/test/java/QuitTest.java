@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14's quit key ends the process through exit(), so this test starts the program in a java of
+ * The quit key 'a' ends the process through exit(), so this test starts the program in a java of
  * its own and drives it from outside with xdotool, as a player would: Play, then a held 'a'.
  */
 class QuitTest

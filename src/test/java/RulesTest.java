@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import processing.core.PImage;
 
-/** The rules under the jobs: hit tests, distance, the players' costs, caps and slots, the computer's choices, animation. */
+/** The rules the game rests on: hit tests, distance, the players' costs, caps and slots, the computer's choices, animation. */
 class RulesTest extends WithSketch
 {
   private Project_java_1.Collider collider(int x, int y, int size_x, int size_y)

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import ddf.minim.AudioPlayer;
 
-/** Jobs 1, 2, 3, 13, the keys p and space of 14, and the music of 15. */
+/** The menu, How to play, a match, its end and replay, the keys p and space, and the music. */
 class ScreensTest extends WithSketch
 {
   @Test
